@@ -1,0 +1,73 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+/**
+ * A class to read files and input streams line-by-line
+ */
+public class LineReader
+{
+
+	private InputStream is;
+	
+	private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+	
+	private byte[] data = null;
+
+
+	/**
+	 * A missing resource leaves is null.
+	 */
+	public LineReader(String path)
+	{
+		try
+		{
+			is = path.getClass().getResourceAsStream(path);
+		}
+		catch (Exception ex)
+		{
+		}
+	}
+
+
+	public String readLine()
+	{
+		String line = null;
+		try
+		{
+			buffer.reset();
+			int b = is.read();
+			// This gives null only when the stream is already at its end. A missing resource
+			// yields an empty string on every call instead.
+			if (b == -1) return null;
+			// Skip over all new line chars
+			while ((char)b == '\n')
+			{
+				b = is.read();
+			}
+			// Take all chars up until the next new line char
+			while (b != -1 && (char)b != '\n')
+			{
+				buffer.write(b);
+				b = is.read();
+			}
+		}
+		catch (Exception e) { }
+		data = buffer.toByteArray();
+		// trim also drops a trailing carriage return from CRLF text.
+		line = new String(data).trim();
+		return line;
+	}
+
+	public void close()
+	{
+		try
+		{
+			is.close();
+			buffer.close();
+			buffer = null;
+			is = null;
+			System.gc();
+		}
+		catch (Exception ex) { }
+	}
+}
