@@ -7,7 +7,7 @@ import java.util.Vector;
  * Game state plus the game loop. States: 0 drops a new letter, 1 moves it down one row per tick, 2
  * finds and clears words. start() runs run() on a new Thread, not on this object.
  */
-public class GameBoard extends Thread implements Saveable
+public class GameBoard implements Runnable, Saveable
 {
     /**
      * grid is indexed [column][row], with row 0 at the bottom. columnHeights[c] is the number of

@@ -52,7 +52,7 @@ public class GameCanvas extends FullCanvas {
 			if(sheet == null) 
 				sheet = Image.createImage(GameSettings.lettersPath);
 			background = Image.createImage(
-				GameSettings.BACKGROUND_PATHS[GameSettings.selectedItem]);
+				GameSettings.backgroundPaths[GameSettings.selectedItem]);
 		} catch(Exception e) { 
 		}
 		// 520 px over 26 frames gives 20 x 20 frames, matching the 20 px cells used in paint.
@@ -85,7 +85,7 @@ public class GameCanvas extends FullCanvas {
 
 	public void pickBackground() {
 		GameSettings.selectedItem = Math.abs(random.nextInt()) 
-			% GameSettings.BACKGROUND_PATHS.length;
+			% GameSettings.backgroundPaths.length;
 	}
 
 	/**
@@ -230,10 +230,10 @@ public class GameCanvas extends FullCanvas {
 			GameSettings.highscoreStoreName);
 		// The first rank with a strictly lower score is taken, so ties do not displace. Example:
 		// scores 50, 40, 30 and a score of 40 give index 2.
-		for(index = 0; index < GameSettings.HIGHSCORE_COUNT; index++)
+		for(index = 0; index < GameSettings.highscoreCount; index++)
 			if(GameSettings.getHighscore(index) < midlet.board.score)
 				break;		
-		if( index < GameSettings.HIGHSCORE_COUNT ) {
+		if( index < GameSettings.highscoreCount ) {
 			// The timer brings the menu back 3 seconds after the high-score screen appears.
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {

@@ -171,7 +171,7 @@ public class HighScoreCanvas extends FullCanvas
         {
             timer.cancel();
             controller.setState(0);
-            if (midlet.game != null)
+            if (midlet.gameCanvas != null)
             {
             }
             return;
@@ -245,9 +245,9 @@ public class HighScoreCanvas extends FullCanvas
           case 2:
             // Repainting and servicing at once shows the menu without waiting for the next paint
             // cycle.
-            midlet.showCanvas(midlet.canvas);
-            midlet.canvas.repaint();
-            midlet.canvas.serviceRepaints();
+            midlet.show(midlet.menuCanvas);
+            midlet.menuCanvas.repaint();
+            midlet.menuCanvas.serviceRepaints();
             break;
         }
     }
