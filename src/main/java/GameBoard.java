@@ -274,13 +274,12 @@ public class GameBoard implements Runnable, Saveable
     // the game's main loop, run on its own thread until stopped
     public void run()
     {   
-        int combo;
+        int combo = 0;
 
         // while running, execute level logic
         this.running = true;
         do
         {
-            combo = 0;
             switch(this.state)
             {
                 case 0:
@@ -565,10 +564,13 @@ public class GameBoard implements Runnable, Saveable
             
             while (location < rows)
             {
-                grid[i][gap] = grid[i][location];
-                grid[i][location] = ' ';
+                if (grid[i][location] != ' ')
+                {
+                    grid[i][gap] = grid[i][location];
+                    grid[i][location] = ' ';
+                    gap++;
+                }
                 location++;
-                gap++;
             }
         }
     }

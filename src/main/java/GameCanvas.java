@@ -72,8 +72,8 @@ public class GameCanvas extends FullCanvas {
 			midlet.board = new GameBoard(5, 7, letters,
 				GameSettings.level);	
 		}
-		// The frame drawn is letter minus letterBase; a letter two past the base shows frame 2.
-		letterBase = midlet.board.getBonusLetter();
+		// /Letters.png holds A to Z as frames 0 to 25, so the frame drawn is letter minus 'A'.
+		letterBase = 'A';
 		if(midlet.board.isStopped())
 			midlet.board.resume();
 		else

@@ -45,6 +45,11 @@ public class MidletHarness extends BlockJUnit4ClassRunner {
 		super(testClass);
 	}
 
+	/** The test itself is made in the MIDlet's class loader, when its method runs. */
+	protected Object createTest() {
+		return null;
+	}
+
 	protected Statement methodInvoker(final FrameworkMethod method, Object unused) {
 		return new Statement() {
 			public void evaluate() throws Throwable {
