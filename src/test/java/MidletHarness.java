@@ -1,4 +1,5 @@
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -11,6 +12,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.junit.runners.model.FrameworkMethod;
@@ -41,6 +44,8 @@ public class MidletHarness extends BlockJUnit4ClassRunner {
 
 	private static Common emulator;
 
+	private static HttpServer scoreServer;
+
 	public MidletHarness(Class testClass) throws InitializationError {
 		super(testClass);
 	}
@@ -57,6 +62,7 @@ public class MidletHarness extends BlockJUnit4ClassRunner {
 				try {
 					run(method.getDeclaringClass().getName(), method.getName());
 				} finally {
+					Phone.stopScoreServer();
 					MIDletBridge.getMIDletAccess().destroyApp(true);
 				}
 			}
@@ -110,6 +116,20 @@ public class MidletHarness extends BlockJUnit4ClassRunner {
 		/** Starts the MIDlet again on the same record stores and runs the named method of the test. */
 		public static void restart(Object test, String methodName) throws Throwable {
 			run(test.getClass().getName(), methodName);
+		}
+
+		/** Starts the score server stand-in on a free loopback port and points the HTTP proxy at it. */
+		public static void startScoreServer() throws IOException {
+			scoreServer = ScoreServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "" + scoreServer.getAddress().getPort());
+		}
+
+		public static void stopScoreServer() {
+			if (scoreServer != null) {
+				scoreServer.stop(0);
+				scoreServer = null;
+			}
 		}
 
 		public static MIDlet midlet() {
