@@ -4,8 +4,9 @@
  */
 public class WordList
 {
-    // The letter bag: each letter as often as its tile in the usual word games
-    public static final String LETTERS = "AAAAAAAAABBCCDDDDEEEEEEEEEEEEFFGGGHHIIIIIIIIIJKLLLLMMNNNNNNOOOOOOOOPPQRRRRRRSSSSTTTTTTUUUUVVWWXYYZ";
+    // The letter bag: each letter as often as its tile in the usual word games, in a mixed order,
+    // so that letters taken from its front vary as they do from a drawn bag
+    public static final String LETTERS = "DNEFIJTOLPDITFNILRACGEZENYAOSIMPEODRVANTASEUSBECOTUNEALMITREIQEAYTOROARIGKNXWSUDEILRBAVUEHEAIHWOGO";
 
     // The value of each letter from A to Z: common letters low, rare ones high
     public static final int[] LETTER_SCORES = {1, 3, 3, 2, 1, 4, 2, 4, 1, 8, 5, 1, 3, 1, 1, 3, 10, 1, 1, 1, 1, 4, 4, 8, 4, 10};

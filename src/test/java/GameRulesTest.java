@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,17 @@ public class GameRulesTest {
 		PlayTest.waitForState(board, 1);
 		board.stop();
 		assertEquals(chain, board.score);
+	}
+
+	@Test
+	public void theFrontOfTheBagAtLevelOneIsNoRunOfOneLetter() {
+		board.letterChance = 100;
+		int[] counts = new int[26];
+		for (int i = 0; i < 10; i++) {
+			board.dropNextLetter();
+			char letter = board.fallingLetter;
+			assertTrue(letter + " came three times", ++counts[letter - 'A'] <= 2);
+		}
 	}
 
 	@Test
