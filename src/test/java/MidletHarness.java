@@ -149,8 +149,10 @@ public class MidletHarness extends BlockJUnit4ClassRunner {
 		/** Presses and releases the phone's keys one after another. */
 		public static void press(int[] keys) {
 			for (int i = 0; i < keys.length; i++) {
-				access().keyPressed(keys[i]);
-				access().keyReleased(keys[i]);
+				// the same display for both: a key that ends the MIDlet leaves none to ask for
+				DisplayAccess display = access();
+				display.keyPressed(keys[i]);
+				display.keyReleased(keys[i]);
 				settle();
 			}
 		}
