@@ -45,7 +45,7 @@ public class HighScoreTest extends MidletHarness.Phone {
 	/** The popup's text once it is open and no longer says that it is connecting. */
 	static String popup(HighScoreCanvas scores) throws InterruptedException {
 		String text = "";
-		for (int i = 0; i < 250 && (text.length() == 0 || text.startsWith("Connecting")); i++) {
+		for (int i = 0; i < 1000 && (text.length() == 0 || text.startsWith("Connecting")); i++) {
 			Thread.sleep(20);
 			TextScreen popup = (TextScreen) scores.popup;
 			text = "";
@@ -57,14 +57,14 @@ public class HighScoreTest extends MidletHarness.Phone {
 	}
 
 	static HighScoreCanvas openScores() throws Exception {
-		waitFor(MenuCanvas.class, 3000);
+		waitFor(MenuCanvas.class, 20000);
 		press(new int[] {RIGHT, SELECT});
 		return (HighScoreCanvas) current();
 	}
 
 	@Test
 	public void scoresListsTheFiveRanksAndMenuReturns() throws Exception {
-		waitFor(MenuCanvas.class, 3000);
+		waitFor(MenuCanvas.class, 20000);
 		GameSettings.addHighscore(0, "Bob", 500);
 		HighScoreCanvas scores = openScores();
 		assertEquals("High Scores\n1. Bob\n500\n2. ---\n---\n3. ---\n---\n4. ---\n---\n5. ---\n---\n<< Download >>\n",

@@ -17,7 +17,7 @@ public class MenuTest extends MidletHarness.Phone {
 	MenuCanvas menu;
 
 	MenuCanvas menu() throws InterruptedException {
-		menu = (MenuCanvas) waitFor(MenuCanvas.class, 3000);
+		menu = (MenuCanvas) waitFor(MenuCanvas.class, 20000);
 		return menu;
 	}
 

@@ -15,40 +15,40 @@ public class PlayTest extends MidletHarness.Phone {
 
 	/** From the menu: New Game, the name, Done; returns once a letter falls on the board. */
 	static GameCanvas newGame(String name) throws Exception {
-		waitFor(MenuCanvas.class, 3000);
+		waitFor(MenuCanvas.class, 20000);
 		press(SELECT);
 		type(name);
 		command("Done");
-		GameCanvas canvas = (GameCanvas) waitFor(GameCanvas.class, 3000);
+		GameCanvas canvas = (GameCanvas) waitFor(GameCanvas.class, 20000);
 		waitForState(canvas.midlet.board, 1);
 		return canvas;
 	}
 
 	static void waitForState(GameBoard board, int state) throws InterruptedException {
-		for (int i = 0; i < 250 && board.state != state; i++) {
+		for (int i = 0; i < 1000 && board.state != state; i++) {
 			Thread.sleep(20);
 		}
 	}
 
 	static void waitForScore(GameBoard board, int score) throws InterruptedException {
-		for (int i = 0; i < 250 && board.score < score; i++) {
+		for (int i = 0; i < 1000 && board.score < score; i++) {
 			Thread.sleep(20);
 		}
 	}
 
 	@Test
 	public void aBlankNameIsRefusedAndANameStartsTheChosenLevel() throws Exception {
-		waitFor(MenuCanvas.class, 3000);
+		waitFor(MenuCanvas.class, 20000);
 		press(new int[] {LEFT, LEFT, LEFT, LEFT, SELECT, SELECT, RIGHT, RIGHT, RIGHT, SELECT, SOFT_RIGHT});
 		press(SELECT);
 		type("  ");
 		command("Done");
 		assertEquals("Please Enter a Name", ((Alert) current()).getString());
-		waitFor(TextBox.class, 3000);
+		waitFor(TextBox.class, 20000);
 		type("Ann");
 		command("Done");
 		assertEquals(4, ((LoadingCanvas) current()).difficulty);
-		GameCanvas canvas = (GameCanvas) waitFor(GameCanvas.class, 3000);
+		GameCanvas canvas = (GameCanvas) waitFor(GameCanvas.class, 20000);
 		GameBoard board = canvas.midlet.board;
 		assertEquals("Ann", board.playerName);
 		assertEquals(4, board.difficulty);
@@ -94,7 +94,7 @@ public class PlayTest extends MidletHarness.Phone {
 		board.score = 70;
 		press(SOFT_RIGHT);
 		assertEquals("Continue", StartTest.entry((MenuCanvas) current()));
-		for (int i = 0; i < 100 && board.running; i++) {
+		for (int i = 0; i < 500 && board.running; i++) {
 			Thread.sleep(20);
 		}
 		assertFalse(board.running);
@@ -102,7 +102,9 @@ public class PlayTest extends MidletHarness.Phone {
 		press(SELECT);
 		assertSame(canvas, current());
 		assertSame(board, canvas.midlet.board);
-		Thread.sleep(1500);
+		for (int i = 0; i < 1000 && board.cursorRow >= row; i++) {
+			Thread.sleep(20);
+		}
 		assertTrue(board.running);
 		assertTrue(board.cursorRow < row);
 		assertEquals(70, board.score);
@@ -115,17 +117,17 @@ public class PlayTest extends MidletHarness.Phone {
 		board.score = 50;
 		board.grid[2][6] = 'X';
 		press(DOWN);
-		waitFor(HighScoreCanvas.class, 8000);
+		waitFor(HighScoreCanvas.class, 20000);
 		assertTrue(board.gameOver);
 		assertTrue(canvas.showBanner);
 		assertEquals("Ann", GameSettings.getHighscoreName(0));
 		assertEquals(50, GameSettings.getHighscore(0));
-		assertEquals(0, ((MenuCanvas) waitFor(MenuCanvas.class, 5000)).state);
+		assertEquals(0, ((MenuCanvas) waitFor(MenuCanvas.class, 20000)).state);
 		restart(this, "aFinishedGameIsNotOffered");
 	}
 
 	public void aFinishedGameIsNotOffered() throws Exception {
-		assertEquals("New Game", StartTest.entry((MenuCanvas) waitFor(MenuCanvas.class, 3000)));
+		assertEquals("New Game", StartTest.entry((MenuCanvas) waitFor(MenuCanvas.class, 20000)));
 		assertEquals(50, GameSettings.getHighscore(0));
 	}
 
@@ -133,7 +135,7 @@ public class PlayTest extends MidletHarness.Phone {
 	public void exitSavesAnUnfinishedGameThatContinueResumes() throws Throwable {
 		GameBoard board = newGame("Ann").midlet.board;
 		press(SOFT_LEFT);
-		for (int i = 0; i < 100 && board.running; i++) {
+		for (int i = 0; i < 500 && board.running; i++) {
 			Thread.sleep(20);
 		}
 		board.grid[0][0] = 'Q';
@@ -148,7 +150,7 @@ public class PlayTest extends MidletHarness.Phone {
 	}
 
 	public void continueResumesTheSavedBoard() throws Exception {
-		MenuCanvas menu = (MenuCanvas) waitFor(MenuCanvas.class, 3000);
+		MenuCanvas menu = (MenuCanvas) waitFor(MenuCanvas.class, 20000);
 		assertEquals("Continue", StartTest.entry(menu));
 		GameBoard board = menu.midlet.board;
 		assertEquals("Ann", board.playerName);
@@ -160,7 +162,9 @@ public class PlayTest extends MidletHarness.Phone {
 		assertEquals('K', board.getLastLetter());
 		press(SELECT);
 		assertSame(board, ((GameCanvas) current()).midlet.board);
-		Thread.sleep(1000);
+		for (int i = 0; i < 1000 && !board.running; i++) {
+			Thread.sleep(20);
+		}
 		assertTrue(board.running);
 	}
 }

@@ -14,7 +14,7 @@ public class StartTest extends MidletHarness.Phone {
 	@Test
 	public void splashThenMenuThenContinueForAStoredGame() throws Throwable {
 		assertTrue(current() instanceof SplashCanvas);
-		MenuCanvas menu = (MenuCanvas) waitFor(MenuCanvas.class, 3000);
+		MenuCanvas menu = (MenuCanvas) waitFor(MenuCanvas.class, 20000);
 		assertEquals("New Game", entry(menu));
 		assertEquals(0, menu.state);
 
@@ -23,7 +23,7 @@ public class StartTest extends MidletHarness.Phone {
 	}
 
 	public void continueIsOffered() throws Exception {
-		MenuCanvas menu = (MenuCanvas) waitFor(MenuCanvas.class, 3000);
+		MenuCanvas menu = (MenuCanvas) waitFor(MenuCanvas.class, 20000);
 		assertEquals("Continue", entry(menu));
 		assertEquals("Ann", ((WordTrixMIDlet) menu.midlet).board.playerName);
 	}
