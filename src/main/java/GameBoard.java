@@ -255,14 +255,15 @@ public class GameBoard implements Runnable, Saveable
 
     public void stop()
     {
-        // run() exits only when it next checks stopped. resume() rebuilds the word list, which
-        // also picks a new bonus letter.
-        releaseWordList();
+        // run() exits only when it next checks stopped, and releases the word list then. resume()
+        // rebuilds the word list, which also picks a new bonus letter.
         stopped = true;
     }
     
     public void resume()
     {
+        // The old loop must end first, or two loops would run on the same board.
+        if (this.thread != null) try { this.thread.join(); } catch (InterruptedException e) { }
         createWordList();
         stopped = false;
         this.thread = new Thread(this);
@@ -334,6 +335,7 @@ public class GameBoard implements Runnable, Saveable
                             
             }
         } while (!stopped);
+        releaseWordList();
         this.running = false;
         return;
     }

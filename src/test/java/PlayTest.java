@@ -111,6 +111,15 @@ public class PlayTest extends MidletHarness.Phone {
 	}
 
 	@Test
+	public void continueRightAfterAPauseRunsOneGameLoop() throws Exception {
+		GameBoard board = newGame("Ann").midlet.board;
+		Thread first = board.thread;
+		press(new int[] {SOFT_RIGHT, SELECT});
+		assertFalse(first.isAlive());
+		assertTrue(board.thread.isAlive());
+	}
+
+	@Test
 	public void aFullTopCentreEndsTheGameAndEntersTheScore() throws Throwable {
 		GameCanvas canvas = newGame("Ann");
 		GameBoard board = canvas.midlet.board;
