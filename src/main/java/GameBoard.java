@@ -596,6 +596,10 @@ public class GameBoard implements Runnable, Saveable
         out.writeInt(this.cursorCol);
         out.writeInt(this.cursorRow);
         out.writeChar(this.lastLetter);
+        out.writeInt(this.nextLevelScore);
+        out.writeInt(this.difficulty);
+        out.writeInt(this.letterChance);
+        out.writeBoolean(this.randomPick);
     }
     
     public void read(DataInputStream in) throws IOException
@@ -615,6 +619,10 @@ public class GameBoard implements Runnable, Saveable
         this.cursorCol = in.readInt();
         this.cursorRow = in.readInt();
         this.lastLetter = in.readChar();
+        this.nextLevelScore = in.readInt();
+        this.difficulty = in.readInt();
+        this.letterChance = in.readInt();
+        this.randomPick = in.readBoolean();
         
         for (int i = 0 ; i < this.columns; i++)
         {

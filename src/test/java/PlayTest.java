@@ -154,6 +154,8 @@ public class PlayTest extends MidletHarness.Phone {
 		board.cursorCol = 3;
 		board.cursorRow = 4;
 		board.lastLetter = 'K';
+		board.nextLevelScore = 7000;
+		board.difficulty = 4;
 		press(new int[] {LEFT, SELECT});
 		restart(this, "continueResumesTheSavedBoard");
 	}
@@ -169,6 +171,8 @@ public class PlayTest extends MidletHarness.Phone {
 		assertEquals(3, board.cursorCol);
 		assertEquals(4, board.cursorRow);
 		assertEquals('K', board.getLastLetter());
+		assertEquals(7000, board.nextLevelScore);
+		assertEquals(4, board.difficulty);
 		press(SELECT);
 		assertSame(board, ((GameCanvas) current()).midlet.board);
 		for (int i = 0; i < 1000 && !board.running; i++) {
