@@ -198,7 +198,7 @@ public class GameBoard implements Runnable, Saveable
         return ((8-level) * 127 ) + 100;
     }
     
-    public void moveRight()
+    public synchronized void moveRight()
     {
         if (state != 1) return;
         // try moving the falling letter rightward if possible
@@ -210,7 +210,7 @@ public class GameBoard implements Runnable, Saveable
         }
     }
 
-    public void moveLeft()
+    public synchronized void moveLeft()
     {
         if (state != 1) return;
         // try moving the falling letter leftward if possible
@@ -221,7 +221,7 @@ public class GameBoard implements Runnable, Saveable
         }
     }
 
-    public void dropCursor()
+    public synchronized void dropCursor()
     {
         if (state != 1) return;
         // moves the cursor straight down to the top of its column
@@ -230,7 +230,7 @@ public class GameBoard implements Runnable, Saveable
         this.cursorRow = this.columnHeights[this.cursorCol];
     }  
     
-    public boolean settleLetter()
+    public synchronized boolean settleLetter()
     {
         // if there is space for the next letter, lower cursor by 1
         // otherwise, set the letter in place and report that it has landed
