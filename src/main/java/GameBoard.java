@@ -315,9 +315,9 @@ public class GameBoard implements Runnable, Saveable
                         // The state stays 2, so the next pass searches the collapsed board for
                         // chained words.
                         collapseColumns();
+                        this.score += ( combo * points ) + points;
                         // check if score > nextLevel, advance if so
                         this.advanceLevel();
-                        this.score += ( combo * points ) + points;
                         combo++;
                         break;
                     }
