@@ -81,8 +81,14 @@ public class RecordStoreManager
       saveable.write(new DataOutputStream(bos));
       RecordStore rs = RecordStore.openRecordStore(name,true);
       byte[] data = bos.toByteArray();
-      rs.addRecord(data, 0,  data.length);
-      rs.closeRecordStore();
+      try
+      {
+         rs.addRecord(data, 0,  data.length);
+      }
+      finally
+      {
+         rs.closeRecordStore();
+      }
    }
 
 
@@ -104,10 +110,17 @@ public class RecordStoreManager
          data = re.nextRecord();
       }
       re.destroy();
-      // An empty store leaves data null at this point.
-      ByteArrayInputStream bis = new ByteArrayInputStream(data);
-      saveable.read(new DataInputStream(bis));
-      rs.closeRecordStore();
+      // An empty store leaves data null at this point, and the stream below throws.
+      try
+      {
+         ByteArrayInputStream bis = new ByteArrayInputStream(data);
+         saveable.read(new DataInputStream(bis));
+      }
+      finally
+      {
+         // closed on every path, so a caller can delete a store that failed to load
+         rs.closeRecordStore();
+      }
    }
 
 }
