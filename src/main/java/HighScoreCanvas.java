@@ -35,6 +35,7 @@ public class HighScoreCanvas extends FullCanvas
         this.showMenu = showMenu;
         this.midlet = midlet;
         this.controller = controller;
+        this.timer = timer;
         GameSettings.loadSettings();
         try
         {
@@ -88,8 +89,10 @@ public class HighScoreCanvas extends FullCanvas
         {
             g.drawString(menuItems[selectedItem], (getWidth() -  font.stringWidth(menuItems[selectedItem])) / 2, getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT );
         }
-       // Painted last so the popup covers the list.
-       if (popup != null) popup.paintOverlay(g);
+       // Painted last so the popup covers the list. The popup is read once, since showMessage may
+       // replace it from the network thread.
+       Panel shown = popup;
+       if (shown != null) shown.paintOverlay(g);
     }
 
     public String uploadScores()
@@ -150,9 +153,10 @@ public class HighScoreCanvas extends FullCanvas
         // Without the menu, every key is ignored, including keys meant for the popup.
         if (!showMenu) return;
 
-        if (popup != null)
+        Panel shown = popup;
+        if (shown != null)
         {
-            switch (popup.findIndex(key))
+            switch (shown.findIndex(key))
             {
               // Case -1 falls through to default: a closed popup is dropped and then repainted.
               // While a popup is open, keys never reach the menu.
