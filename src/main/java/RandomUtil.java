@@ -11,7 +11,7 @@ public class RandomUtil {
 		if(i == 0) //don't use mod-0
 			return 0;
 		else
-			return Math.abs(random.nextInt()) % i; //java % fails for negatives
+			return Math.abs(random.nextInt() % i); //java % fails for negatives
 	}
 	
 }

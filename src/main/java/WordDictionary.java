@@ -117,6 +117,8 @@ public class WordDictionary
     public String lookupWord(String word)
     {
         if (word == null) return null;
+        // toBytes trims the word, so the length checks apply to the trimmed word
+        word = word.trim();
         if (word.length() == 0 ) return null;
         if (word.length() < minLength) return null;
         if (word.length() > maxLength) return null;
@@ -209,8 +211,8 @@ public class WordDictionary
         int len = letters.length;
         for ( int count = 0; count < times ; count ++)
         {
-            int i1 = Math.abs(rng.nextInt()) % len;
-            int i2 = Math.abs(rng.nextInt()) % len;
+            int i1 = Math.abs(rng.nextInt() % len);
+            int i2 = Math.abs(rng.nextInt() % len);
             char temp = letters[i1];
             letters[i1] = letters[i2];
             letters[i2] = temp;
