@@ -36,8 +36,8 @@ public class LineReader
 		{
 			buffer.reset();
 			int b = is.read();
-			// This gives null only when the stream is already at its end. A missing resource
-			// yields an empty string on every call instead.
+			// This gives null when the stream is already at its end; a missing resource or a
+			// failed read gives null too.
 			if (b == -1) return null;
 			// Skip over all new line chars
 			while ((char)b == '\n')
@@ -51,7 +51,7 @@ public class LineReader
 				b = is.read();
 			}
 		}
-		catch (Exception e) { }
+		catch (Exception e) { return null; }
 		data = buffer.toByteArray();
 		// trim also drops a trailing carriage return from CRLF text.
 		line = new String(data).trim();

@@ -82,6 +82,7 @@ public class MenuTest extends MidletHarness.Phone {
 			assertEquals(file.readLine(), ((StringItem) form.get(i)).getText());
 		}
 		assertEquals(null, file.readLine());
+		assertEquals(null, new LineReader("/missing.txt").readLine());
 		command("Back");
 		assertTrue(current() instanceof MenuCanvas);
 	}
