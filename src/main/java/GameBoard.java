@@ -263,7 +263,11 @@ public class GameBoard implements Runnable, Saveable
     public void resume()
     {
         // The old loop must end first, or two loops would run on the same board.
-        if (this.thread != null) try { this.thread.join(); } catch (InterruptedException e) { }
+        try
+        {
+            if (this.thread != null) this.thread.join();
+        }
+        catch (InterruptedException e) { }
         createWordList();
         stopped = false;
         this.thread = new Thread(this);
