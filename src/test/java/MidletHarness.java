@@ -185,6 +185,9 @@ public class MidletHarness extends BlockJUnit4ClassRunner {
 
 		/** Waits until the phone's event thread has handled every event put before this call. */
 		public static void settle() {
+			if (MIDletBridge.getMIDletContext(MIDletBridge.getCurrentMIDlet()) == null) {
+				return; // a key ended the MIDlet: its event thread is gone
+			}
 			final Object done = new Object();
 			final boolean[] ran = new boolean[1];
 			synchronized (done) {
