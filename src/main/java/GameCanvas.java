@@ -227,7 +227,7 @@ public class GameCanvas extends FullCanvas {
 		//check for highscore, if any, then go to highscore board
 		int index = 0;
 		RecordStoreManager.getInstance().deleteStore(
-			GameSettings.highscoreStoreName);
+			GameSettings.savedGameStoreName);
 		// The first rank with a strictly lower score is taken, so ties do not displace. Example:
 		// scores 50, 40, 30 and a score of 40 give index 2.
 		for(index = 0; index < GameSettings.highscoreCount; index++)

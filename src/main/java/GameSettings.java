@@ -24,8 +24,8 @@ public class GameSettings implements Saveable
 	
 	public static int selectedItem = 0;
 	
-	// Used to access the highscore store
-	public static String highscoreStoreName = "WTboard";
+	// Used to access the saved-game store
+	public static String savedGameStoreName = "WTboard";
 	
 	// Used to access the settings store
 	public static String settingsStoreName = "WTsettings";
@@ -263,7 +263,7 @@ public class GameSettings implements Saveable
 		// Reset settings and highscores
 		RecordStoreManager.getInstance().deleteStore(settingsStoreName);
 		// Nothing is saved here; the settings store returns on the next saveSettings call.
-		RecordStoreManager.getInstance().deleteStore(highscoreStoreName);
+		RecordStoreManager.getInstance().deleteStore(savedGameStoreName);
 		
 		level = 1;
 		firstRun = true;

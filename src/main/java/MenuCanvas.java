@@ -193,7 +193,7 @@ public class MenuCanvas extends FullCanvas {
 			}
 			// Deletes the saved game, resets and saves the settings, then returns to state 0.
 			case 27: { //reset
-				RecordStoreManager.getInstance().deleteStore(GameSettings.highscoreStoreName);
+				RecordStoreManager.getInstance().deleteStore(GameSettings.savedGameStoreName);
 				GameSettings.resetSettings();
 				
 				showAlert("WordTrix", "System Reset", AlertType.CONFIRMATION);

@@ -31,21 +31,21 @@ public class WordTrixMIDlet extends MIDlet {
 		RecordStoreManager rsm = RecordStoreManager.getInstance();
 		// A loaded game is deleted at once, so it is offered only on this start unless saveGame
 		// writes it again.
-		if(rsm.exists(GameSettings.highscoreStoreName)) {
+		if(rsm.exists(GameSettings.savedGameStoreName)) {
 			try {
 				if(board == null)
 					board = new GameBoard(5, 7, null, 1);
 						
-				rsm.load(GameSettings.highscoreStoreName, board); 
+				rsm.load(GameSettings.savedGameStoreName, board); 
 				//only game will be saved, settings are loaded at bootup
-				rsm.deleteStore(GameSettings.highscoreStoreName);
+				rsm.deleteStore(GameSettings.savedGameStoreName);
 				if(gameCanvas == null)
 					gameCanvas = new GameCanvas(this, menuCanvas);
 				menuCanvas.setState(5); //title menu, which offers resuming the game
 			} catch(Exception e) {
 				// A store that fails to load is deleted so the next start does not hit it again.
 				RecordStoreManager.getInstance().deleteStore(
-					GameSettings.highscoreStoreName);
+					GameSettings.savedGameStoreName);
 				e.printStackTrace();
 			}
 		}
@@ -74,7 +74,7 @@ public class WordTrixMIDlet extends MIDlet {
 			// A finished game is dropped so no later start offers to resume it.
 			if(board.gameOver) { //don't save
 				RecordStoreManager.getInstance().deleteStore(
-					GameSettings.highscoreStoreName);
+					GameSettings.savedGameStoreName);
 				return; //exit method here
 			} else { //do the saving
 				
@@ -83,7 +83,7 @@ public class WordTrixMIDlet extends MIDlet {
 				
 				try {
 					System.out.println("Saving game: ");
-					RecordStoreManager.getInstance().save(GameSettings.highscoreStoreName, board);
+					RecordStoreManager.getInstance().save(GameSettings.savedGameStoreName, board);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -18,7 +18,7 @@ public class StartTest extends MidletHarness.Phone {
 		assertEquals("New Game", entry(menu));
 		assertEquals(0, menu.state);
 
-		RecordStoreManager.getInstance().save(GameSettings.highscoreStoreName, new GameBoard(5, 7, "Ann", 1));
+		RecordStoreManager.getInstance().save(GameSettings.savedGameStoreName, new GameBoard(5, 7, "Ann", 1));
 		restart(this, "continueIsOffered");
 	}
 
