@@ -128,8 +128,8 @@ public class GameCanvas extends FullCanvas {
 		//set offsets
 		g.translate(11, -7);
 		//preview the next letter		
-		if(GameSettings.soundOn) {
-			// The preview is drawn only while soundOn is set.
+		if(GameSettings.nextLetterOn) {
+			// The preview is drawn only while nextLetterOn is set.
 			letters.setFrame(midlet.board.fallingLetter - letterBase);
 			letters.draw(124, 48, g);
 		}

@@ -126,12 +126,12 @@ public class GameSettings implements Saveable
 	};
 
 
+	// Whether the next letter is previewed
+	public static boolean nextLetterOn = true;
+
+
 	// Whether sound is on or off
-	public static boolean soundOn = true;
-
-
-	// Whether this is the first time the game has been run
-	public static boolean firstRun;
+	public static boolean soundOn;
 
 
 	// The level the player last played at.
@@ -234,8 +234,8 @@ public class GameSettings implements Saveable
 		else
 		{
 			level = 1;
-			firstRun = true;
 			soundOn = true;
+			nextLetterOn = true;
 			playerName = "Name";
 			for(int i=0;i<highscoreCount;i++)
 			{
@@ -266,8 +266,8 @@ public class GameSettings implements Saveable
 		RecordStoreManager.getInstance().deleteStore(savedGameStoreName);
 		
 		level = 1;
-		firstRun = true;
 		soundOn = true;
+		nextLetterOn = true;
 		playerName = "Name";
 		for(int i=0;i<GameSettings.highscoreCount;i++)
 		{
@@ -283,8 +283,8 @@ public class GameSettings implements Saveable
 	{
 		try
 		{
+			dos.writeBoolean(nextLetterOn);
 			dos.writeBoolean(soundOn);
-			dos.writeBoolean(firstRun);
 			dos.writeInt(level);
 			dos.writeUTF(playerName);
 			for(int i=0;i<highscoreCount;i++)
@@ -308,9 +308,8 @@ public class GameSettings implements Saveable
 	{
 		try
 		{
+			nextLetterOn = dis.readBoolean();
 			soundOn = dis.readBoolean();
-			firstRun = dis.readBoolean()
-			;
 			level = dis.readInt();
 			playerName = dis.readUTF();
 			for(int i=0;i<highscoreCount;i++)

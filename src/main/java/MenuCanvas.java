@@ -169,21 +169,21 @@ public class MenuCanvas extends FullCanvas {
 					GameSettings.aboutPath);
 				break;
 			}
-			// In state 3 this sets firstRun, which SoundManager.isEnabled reads. In state 4 it
-			// sets soundOn, which GameCanvas uses to show the next-letter preview.
+			// In state 3 this sets soundOn, which SoundManager.isEnabled reads. In state 4 it
+			// sets nextLetterOn, which GameCanvas uses to show the next-letter preview.
 			case 10: { //switch on
 				if(state == 3)
-					GameSettings.firstRun = true;
-				else if(state == 4)
 					GameSettings.soundOn = true;
+				else if(state == 4)
+					GameSettings.nextLetterOn = true;
 				setState(1);
 				break;
 			}
 			case 11: { //switch off
 				if(state == 3)
-					GameSettings.firstRun = false;
-				else if(state == 4)
 					GameSettings.soundOn = false;
+				else if(state == 4)
+					GameSettings.nextLetterOn = false;
 				setState(1);
 				break;
 			}
@@ -226,13 +226,13 @@ public class MenuCanvas extends FullCanvas {
 				selection = GameSettings.level-1; break;
 			case 3:
 				// Entry 0 is item 10 (on), entry 1 is item 11 (off).
-				if(GameSettings.firstRun)
+				if(GameSettings.soundOn)
 					selection = 0;
 				else 
 					selection = 1;
 				break;
 			case 4:
-				if(GameSettings.soundOn)
+				if(GameSettings.nextLetterOn)
 					selection = 0;
 				else 
 					selection = 1;

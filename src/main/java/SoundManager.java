@@ -37,8 +37,8 @@ public class SoundManager {
 	}	
 	
 	public boolean isEnabled() {
-		// Sound follows firstRun, the switch set in menu state 3.
-		return GameSettings.firstRun;
+		// Sound follows soundOn, the switch set in menu state 3.
+		return GameSettings.soundOn;
 	}
 	
 	//a clip that is still playing is only restarted with an equal or higher priority
