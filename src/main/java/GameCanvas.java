@@ -52,7 +52,7 @@ public class GameCanvas extends FullCanvas {
 			if(sheet == null) 
 				sheet = Image.createImage(GameSettings.lettersPath);
 			background = Image.createImage(
-				GameSettings.backgroundPaths[GameSettings.selectedItem]);
+				GameSettings.backgroundPaths[GameSettings.backgroundIndex]);
 		} catch(Exception e) { 
 		}
 		// 520 px over 26 frames gives 20 x 20 frames, matching the 20 px cells used in paint.
@@ -84,7 +84,7 @@ public class GameCanvas extends FullCanvas {
 	}
 
 	public void pickBackground() {
-		GameSettings.selectedItem = Math.abs(random.nextInt()) 
+		GameSettings.backgroundIndex = Math.abs(random.nextInt()) 
 			% GameSettings.backgroundPaths.length;
 	}
 

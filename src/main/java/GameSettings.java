@@ -22,7 +22,7 @@ public class GameSettings implements Saveable
 	
 	public static String aboutPath = "/about.txt";
 	
-	public static int selectedItem = 0;
+	public static int backgroundIndex = 0;
 	
 	// Used to access the saved-game store
 	public static String savedGameStoreName = "WTboard";
