@@ -304,7 +304,7 @@ public class GameBoard implements Runnable, Saveable
                         break;
                     this.state = 2;
                     // Played once, when a letter lands.
-                    SoundManager.getInstance().play2(1,1);
+                    SoundManager.getInstance().play(1,1);
                     break;
                 case 2:
                     // mark
@@ -312,7 +312,7 @@ public class GameBoard implements Runnable, Saveable
                     // clear if found, else go to 0 and pick a new letter
                     if (points != 0)
                     {
-                        SoundManager.getInstance().play2(2,2);
+                        SoundManager.getInstance().play(2,2);
                         // clearMarked blocks this thread for a second. collapseColumns then fills
                         // the emptied cells.
                         clearMarked();

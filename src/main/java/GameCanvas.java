@@ -217,7 +217,7 @@ public class GameCanvas extends FullCanvas {
 		showBanner = true;
 		
 		//play end-game sound effect
-		SoundManager.getInstance().play2(3,3);
+		SoundManager.getInstance().play(3,3);
 		repaint();		
 
 		try {

@@ -42,20 +42,20 @@ public class SoundManager {
 	}
 	
 	//a clip that is still playing is only restarted with an equal or higher priority
-	private void playClip(final int index, final int TYPE) {
+	private void playClip(final int index, final int priority) {
 		if(disabled || !isEnabled())
 			return; //nothing will happen
 		
 		try {
 			if(clips[index] != null && clips[index].getState() == Sound.SOUND_PLAYING) {
 				//a clip is already playing, check the priority
-				if(TYPE >= currentPriority) {
+				if(priority >= currentPriority) {
 					clips[index].play(1);
-					currentPriority = TYPE;
+					currentPriority = priority;
 				}
 			} else {
 				clips[index].play(1);
-				currentPriority = TYPE;
+				currentPriority = priority;
 			}
 		} catch (Exception e) {
 			// Any failure, including an index outside 0 to 3, resets the priority so later clips
@@ -64,7 +64,7 @@ public class SoundManager {
 		}
 	}
 	
-	public void play2(final int index, final int priority) {
+	public void play(final int index, final int priority) {
 		playClip(index, priority);
 	}
 }
