@@ -156,7 +156,7 @@ public class HighScoreCanvas extends FullCanvas
         Panel shown = popup;
         if (shown != null)
         {
-            switch (shown.findIndex(key))
+            switch (shown.handleKey(key))
             {
               // Case -1 falls through to default: a closed popup is dropped and then repainted.
               // While a popup is open, keys never reach the menu.

@@ -66,7 +66,7 @@ public class Panel {
 			Graphics.BOTTOM | Graphics.RIGHT);		
 	}
 	
-	public int findIndex(int mainIndex) {
+	public int handleKey(int key) {
 		return -1;
 	}
 }

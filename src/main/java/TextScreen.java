@@ -95,7 +95,7 @@ public class TextScreen extends Panel
 	/**
 	 * This method scrolls the text up or down, or returns -1 when a soft key is pressed
 	 */
-	public int findIndex(int key)
+	public int handleKey(int key)
 	{
 		// Soft keys give -1, and every other key, scrolling included, gives 0.
 		switch (key)
