@@ -39,9 +39,9 @@ public class TextScreen extends Panel
 	/**
 	 * With 10 pixels of padding, a 110-pixel box and a 20-pixel font give 5 lines per page.
 	 */
-	public TextScreen(int left, int top, int boxWidth, int boxHeight, int boxRed, int boxGreen, int boxBlue, int lineRed, int lineGreen, String text)
+	public TextScreen(int left, int top, int boxWidth, int boxHeight, int statusWidth, int statusHeight, int barRed, int barGreen, int barBlue, String text)
 	{
-		super(left, top, boxWidth, boxHeight, boxRed, boxGreen, boxBlue, lineRed, lineGreen);
+		super(left, top, boxWidth, boxHeight, statusWidth, statusHeight, barRed, barGreen, barBlue);
 		
 		// How many lines of text can be shown on one page
 		linesPerPage = (boxHeight-10) / font.getHeight();
