@@ -60,16 +60,16 @@ public class GameCanvas extends FullCanvas {
 			26 /* frames */, 520 /* total-width */, 20 /* total-height */);
 	}
 
-	public void startGame(String letters) {
+	public void startGame(String playerName) {
 
-		if(letters != null) { 
+		if(playerName != null) { 
 		/* null == resume saved-game, otherwise, new-game */
 			pickBackground();
 			loadImages(); //if not in memory, new image is loaded
 			// The old board is released before collection so both boards are not held at once.
 			midlet.board = null; //ok, null the saved game
 			System.gc(); //collect garbage
-			midlet.board = new GameBoard(5, 7, letters,
+			midlet.board = new GameBoard(5, 7, playerName,
 				GameSettings.level);	
 		}
 		// /Letters.png holds A to Z as frames 0 to 25, so the frame drawn is letter minus 'A'.

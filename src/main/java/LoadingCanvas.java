@@ -16,15 +16,15 @@ public class LoadingCanvas extends FullCanvas
     public Font font;
     public GameCanvas screen;
     public Display display;
-    public String gameName;
+    public String playerName;
     private Timer timer = new Timer();
     public int difficulty ;
-    public LoadingCanvas(Display display, GameCanvas screen, String gameName, int difficulty)
+    public LoadingCanvas(Display display, GameCanvas screen, String playerName, int difficulty)
     {
         super();
         this.screen = screen;
         this.display = display;
-        this.gameName = gameName;
+        this.playerName = playerName;
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.difficulty = difficulty;
     }
@@ -50,7 +50,7 @@ public class LoadingCanvas extends FullCanvas
     private void launchGame()
     {
         timer.cancel(); timer = null;
-        screen.startGame(gameName);
+        screen.startGame(playerName);
         display.setCurrent(screen);
     }
     
