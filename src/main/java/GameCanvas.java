@@ -238,7 +238,7 @@ public class GameCanvas extends FullCanvas {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
-					menu.setState(menu.phase);
+					menu.setState(menu.mainState);
 					midlet.show(menu);
 				}
 			}, 3000);
@@ -251,7 +251,7 @@ public class GameCanvas extends FullCanvas {
 			return;
 		}
 		
-		menu.setState(menu.phase);
+		menu.setState(menu.mainState);
 		midlet.show(menu);			
 	}
 

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.TextField;
  */
 public class MenuCanvas extends FullCanvas {
 
-	public int phase = 0;	
+	public int mainState = 0;	
 	/**
 	 * Row 5 starts with item 5, which resumes the saved game.
 	 */
