@@ -137,8 +137,8 @@ public class GameCanvas extends FullCanvas {
 		//draw the last falling letter if not dropped
 		if(midlet.board.cursorCol != -1 && midlet.board.cursorRow != -1) {
 			letters.setFrame(midlet.board.getLastLetter() - letterBase);
-			letters.draw(midlet.board.cursorCol * 20,
-				(midlet.board.rows - midlet.board.cursorRow) * 20,
+			letters.draw(midlet.board.cursorCol * letters.getFrameWidth(),
+				(midlet.board.rows - midlet.board.cursorRow) * letters.getFrameHeight(),
 				g);
 		}
 		

@@ -174,7 +174,7 @@ public class HighScoreCanvas extends FullCanvas
         if (timer != null)
         {
             timer.cancel();
-            controller.setState(0);
+            controller.setState(controller.mainState);
             if (midlet.gameCanvas != null)
             {
             }

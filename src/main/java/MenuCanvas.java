@@ -93,7 +93,7 @@ public class MenuCanvas extends FullCanvas {
 		g.drawString(GameSettings.getMenuItem(25), 0, height, 
 			Graphics.BOTTOM | Graphics.LEFT);
 		
-		if(state != 0 && state != 5) //only shown in 'real' menu
+		if(state != mainState && state != titleState) //only shown in 'real' menu
 			g.drawString(GameSettings.getMenuItem(26), 
 				width, height, Graphics.BOTTOM | Graphics.RIGHT);
 	}
@@ -198,7 +198,7 @@ public class MenuCanvas extends FullCanvas {
 				
 				showAlert("WordTrix", "System Reset", AlertType.CONFIRMATION);
 				GameSettings.saveSettings();
-				setState(0);
+				setState(mainState);
 				break;		
 			}
 			// Example: item 14 sets level 3.

@@ -41,7 +41,7 @@ public class WordTrixMIDlet extends MIDlet {
 				rsm.deleteStore(GameSettings.savedGameStoreName);
 				if(gameCanvas == null)
 					gameCanvas = new GameCanvas(this, menuCanvas);
-				menuCanvas.setState(5); //title menu, which offers resuming the game
+				menuCanvas.setState(menuCanvas.titleState); //title menu, which offers resuming the game
 			} catch(Exception e) {
 				// A store that fails to load is deleted so the next start does not hit it again.
 				RecordStoreManager.getInstance().deleteStore(
@@ -63,8 +63,8 @@ public class WordTrixMIDlet extends MIDlet {
 		if(board != null)
 			board.stop();
 			
-		// State 5 is the title menu that offers resuming the stopped board.
-		menuCanvas.setState(5);
+		// The title menu offers resuming the stopped board.
+		menuCanvas.setState(menuCanvas.titleState);
 		show(menuCanvas);
 	}
 	
