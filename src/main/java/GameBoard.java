@@ -153,8 +153,7 @@ public class GameBoard implements Runnable, Saveable
             ret = placeLetter(pickLetter());
         }
         // False means the top centre cell is occupied, which run() treats as game over.
-        if (!ret) return false;
-        return true;
+        return ret;
     }
     
     // drop the letter on a specific column

@@ -125,8 +125,6 @@ public class HighScoreCanvas extends FullCanvas
         showMessage("Connecting to Server...");
         Runnable thread = new Runnable()
             {
-                private final HighScoreCanvas outer = HighScoreCanvas.this;
-                
                 public void run()
                 {
                     String result = "";
@@ -142,7 +140,7 @@ public class HighScoreCanvas extends FullCanvas
                     }
                     if (result.indexOf("<") != -1) result = "Unable to connect to server";
                     // The server reply, or the error text, replaces the "Connecting" popup.
-                    outer.showMessage(result);
+                    showMessage(result);
                 }
             };
         new Thread(thread).start();
@@ -165,7 +163,7 @@ public class HighScoreCanvas extends FullCanvas
                 popup = null; System.gc();
               default:
                 // required, overlay has changed
-                ((Canvas) this).repaint();
+                repaint();
                 return;
             }
         }
@@ -234,12 +232,10 @@ public class HighScoreCanvas extends FullCanvas
             
             Runnable thread = new Runnable()
                 {
-                    private final HighScoreCanvas outer = HighScoreCanvas.this;
-                    
                     public void run()
                     {
-                        String result = outer.uploadScores();
-                        outer.showMessage(result);
+                        String result = uploadScores();
+                        showMessage(result);
                     }
                 };
             new Thread(thread).start();

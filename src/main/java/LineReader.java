@@ -40,12 +40,12 @@ public class LineReader
 			// failed read gives null too.
 			if (b == -1) return null;
 			// Skip over all new line chars
-			while ((char)b == '\n')
+			while (b == '\n')
 			{
 				b = is.read();
 			}
 			// Take all chars up until the next new line char
-			while (b != -1 && (char)b != '\n')
+			while (b != -1 && b != '\n')
 			{
 				buffer.write(b);
 				b = is.read();

@@ -37,11 +37,10 @@ public class LoadingCanvas extends FullCanvas
         
         TimerTask task = new TimerTask()
             {
-                private LoadingCanvas outer = LoadingCanvas.this;
                 public void run()
                 {
                     // launchGame clears the timer, so a task that fires afterwards does nothing.
-                    if (outer.timer != null) outer.launchGame();
+                    if (timer != null) launchGame();
                 }
             };
         timer.schedule(task, 1000);

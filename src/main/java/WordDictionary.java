@@ -154,11 +154,11 @@ public class WordDictionary
     private String binarySearch(byte[] word, int left, int right)
     {
         if (left > right) return null;
-        int mid = (int)((left+right) / 2);
+        int mid = (left+right) / 2;
         // word.length = word length
         int length = word.length;
         // length - minLength = element index of the byte-array corr to length
-        if (mid >= (int) entries[length-minLength].length / length) return null;
+        if (mid >= entries[length-minLength].length / length) return null;
 
         byte[] temp = getEntry(length, mid);
         // A result of 1 means the stored word sorts after the key, so the search continues in the
@@ -195,10 +195,8 @@ public class WordDictionary
     public char randomLetter()
     {
         // picks a random letter from the loaded letter set
-        int ind1 = Math.abs(RandomUtil.nextBelow(letters.length));
         // letters must be loaded and non-empty before this is called.
-        char letter = letters[ind1];
-        return letter;
+        return letters[Math.abs(RandomUtil.nextBelow(letters.length))];
     }
     
     /**
