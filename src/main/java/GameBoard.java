@@ -135,10 +135,10 @@ public class GameBoard implements Runnable, Saveable
             if (this.randomPick)
             {
                 // random letter from the bag
-                int ind1 = RandomUtil.nextBelow(this.letterBag.length());
-                ret = placeLetter(this.letterBag.charAt(ind1));
+                int index = RandomUtil.nextBelow(this.letterBag.length());
+                ret = placeLetter(this.letterBag.charAt(index));
                 // The chosen letter leaves the bag whether or not placement succeeded.
-                this.letterBag.deleteCharAt(ind1);
+                this.letterBag.deleteCharAt(index);
             }
             else
             {

@@ -173,9 +173,6 @@ public class HighScoreCanvas extends FullCanvas
         {
             timer.cancel();
             controller.setState(controller.mainState);
-            if (midlet.gameCanvas != null)
-            {
-            }
             return;
         }
         // Key codes -6 and -5 skip navigation and run the selected item.

@@ -48,10 +48,7 @@ public class MenuCanvas extends FullCanvas {
 	
 	public MenuCanvas(WordTrixMIDlet midlet, Image background) {
 		this.midlet = midlet;
-		try {
-			this.background = background;
-		} catch(Exception e) {
-		}
+		this.background = background;
 		this.width = getWidth();
 		this.height = getHeight();
 	}
