@@ -55,7 +55,6 @@ public class SplashCanvas extends FullCanvas {
 	
 	public void paint(Graphics g) {
 	
-		int lw = logo.getWidth();
 		int lh = logo.getHeight();
 		int cw = getWidth();
 		int ch = getHeight();
